@@ -15,10 +15,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chaoxing.download.util.StringUtil;
 import com.gartetor.donghua.R;
 import com.gartetor.school.LoginStateListenerManager;
 import com.gartetor.school.SaveLoginInfo;
+import com.gartetor.util.StringUtil;
 
 import java.net.URLDecoder;
 import java.util.HashMap;

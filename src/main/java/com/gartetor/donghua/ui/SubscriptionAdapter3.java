@@ -29,6 +29,7 @@ import com.gartetor.util.JsonParser;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 import java.util.List;
@@ -395,7 +396,7 @@ public class SubscriptionAdapter3 extends ArrayAdapter<RssChannelInfo> {
 					public void run() {
 
 						mImageLoader.loadImage(coverUrl,
-								new ImageLoadingListenerImpl() {
+								new SimpleImageLoadingListener() {
 
 									@Override
 									public void onLoadingComplete(String imageUri,

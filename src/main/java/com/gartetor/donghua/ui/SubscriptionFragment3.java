@@ -32,7 +32,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.chaoxing.bookshelf.BookShelf;
-import com.chaoxing.core.util.StringUtil;
 import com.chaoxing.document.Global;
 import com.chaoxing.upload.service.UploadService;
 import com.chaoxing.util.ConstantModule;
@@ -72,8 +71,6 @@ import com.gartetor.ui.MyVideos;
 import com.gartetor.ui.OpenCourseActivity;
 import com.gartetor.ui.ScholarshipActionCallbackImpl;
 import com.gartetor.ui.TittleVideoActivity;
-import com.gartetor.ui.WebAppCommonViewer;
-import com.gartetor.ui.WebAppViewerActivity;
 import com.gartetor.ui.rss.RssChannelContentActivity;
 import com.gartetor.util.DisplayUtil;
 import com.gartetor.util.JsonParser;
@@ -81,8 +78,8 @@ import com.gartetor.util.L;
 import com.gartetor.util.ProductConfig;
 import com.gartetor.util.RegexUtils;
 import com.gartetor.util.StatWrapper;
+import com.gartetor.util.StringUtil;
 import com.gartetor.util.ToastManager;
-import com.gartetor.widget.CustomerDialog;
 import com.google.zxing.client.android.CaptureActivity2;
 
 import java.io.File;
@@ -92,8 +89,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class SubscriptionFragment3 extends Fragment implements View.OnClickListener, AsyncTaskListener,
-		ServiceConnection, SubscriptionAdapter2.OnItemEditorListener, OnBackPressedInterface,
-		SubscriptionAdapter2.OnItemClickListener, AdapterView.OnItemClickListener {
+		ServiceConnection, SubscriptionAdapter3.OnItemEditorListener, OnBackPressedInterface,
+		SubscriptionAdapter3.OnItemClickListener, AdapterView.OnItemClickListener {
 
 	private static final String TAG = SubscriptionFragment3.class.getSimpleName();
 	private GridView gv_home;
@@ -101,7 +98,7 @@ public class SubscriptionFragment3 extends Fragment implements View.OnClickListe
 	private List<RssChannelInfo> channelList;// 频道数据
 	private List<RssChannelInfo> mSubscriptionList;
 	private StaggeredGridView mSgvSubscription;
-	private SubscriptionAdapter2 mSubscriptionAdapter;
+	private SubscriptionAdapter3 mSubscriptionAdapter;
 	private RssCloudService.RssCloudBinder rssCloudBinder;
 	private RssCloudService.RssCloudListener rssCloudListener;
 	private SqliteCollectionsDao collectionsDao;
@@ -222,7 +219,7 @@ public class SubscriptionFragment3 extends Fragment implements View.OnClickListe
 	
 	private void initAdapter() {
 		int parentHeight = mSgvSubscription.getHeight();
-		mSubscriptionAdapter = new SubscriptionAdapter2(mActivity, channelList, parentHeight);
+		mSubscriptionAdapter = new SubscriptionAdapter3(mActivity, channelList, parentHeight);
 		mSubscriptionAdapter.setOnItemEditorListener(this);
 		mSgvSubscription.setAdapter(mSubscriptionAdapter);
 		mSubscriptionAdapter.setOnItemClickListener(this);
@@ -308,7 +305,7 @@ public class SubscriptionFragment3 extends Fragment implements View.OnClickListe
 						activityIntent = new ActivityIntent(intent, R.anim.slide_in_right, R.anim.scale_out_left);
 					} else {
 						int useClientTool = channelInfo.getUseClientTool();
-						Intent intent = new Intent(getActivity(), WebAppViewerActivity.class);
+						Intent intent = new Intent(getActivity(), WebAppViewerZSActivity.class);
 						WebViewerParams webViewerParams = new WebViewerParams();
 						webViewerParams.setUseClientTool(useClientTool);
 						webViewerParams.setUrl(channelInfo.getUrl());
@@ -354,7 +351,7 @@ public class SubscriptionFragment3 extends Fragment implements View.OnClickListe
 					scan();
 					return;
 				} else if (getString(R.string.site_id_huodonggonggao).equals(channelInfo.getUuid())) {
-					Intent intent = new Intent(getActivity(), WebAppViewerActivity.class);
+					Intent intent = new Intent(getActivity(), WebAppViewerZSActivity.class);
 					WebViewerParams webViewerParams = new WebViewerParams();
 					webViewerParams.setScalability(true);
 					webViewerParams.setUseClientTool(channelInfo.getUseClientTool());
@@ -368,7 +365,7 @@ public class SubscriptionFragment3 extends Fragment implements View.OnClickListe
 					intent.putExtra("webViewerParams", webViewerParams);
 					activityIntent = new ActivityIntent(intent, R.anim.slide_in_right, R.anim.scale_out_left);
 				} else if (channelInfo.getUuid().equals(getString(R.string.site_id_xiliejiangzuo))) {
-					Intent intent = new Intent(getActivity(), WebAppViewerActivity.class);
+					Intent intent = new Intent(getActivity(), WebAppViewerZSActivity.class);
 					WebViewerParams webViewerParams = new WebViewerParams();
 					webViewerParams.setScalability(true);
 					webViewerParams.setUseClientTool(channelInfo.getUseClientTool());
@@ -382,7 +379,7 @@ public class SubscriptionFragment3 extends Fragment implements View.OnClickListe
 					intent.putExtra("webViewerParams", webViewerParams);
 					activityIntent = new ActivityIntent(intent, R.anim.slide_in_right, R.anim.scale_out_left);
 				} else if (channelInfo.getUuid().equals(getString(R.string.site_id_yijianxujie))) {
-					Intent intent = new Intent(getActivity(), WebAppViewerActivity.class);
+					Intent intent = new Intent(getActivity(), WebAppViewerZSActivity.class);
 					WebViewerParams webViewerParams = new WebViewerParams();
 					webViewerParams.setScalability(true);
 					webViewerParams.setUseClientTool(channelInfo.getUseClientTool());
@@ -395,7 +392,7 @@ public class SubscriptionFragment3 extends Fragment implements View.OnClickListe
 					intent.putExtra("webViewerParams", webViewerParams);
 					activityIntent = new ActivityIntent(intent, R.anim.slide_in_right, R.anim.scale_out_left);
 				} else if (channelInfo.getUuid().equals(getString(R.string.site_id_zaixianzhanlan))) {
-					Intent intent = new Intent(getActivity(), WebAppViewerActivity.class);
+					Intent intent = new Intent(getActivity(), WebAppViewerZSActivity.class);
 					WebViewerParams webViewerParams = new WebViewerParams();
 					webViewerParams.setScalability(true);
 					webViewerParams.setUseClientTool(channelInfo.getUseClientTool());
@@ -408,7 +405,7 @@ public class SubscriptionFragment3 extends Fragment implements View.OnClickListe
 					intent.putExtra("webViewerParams", webViewerParams);
 					activityIntent = new ActivityIntent(intent, R.anim.slide_in_right, R.anim.scale_out_left);
 				} else if (channelInfo.getUuid().equals(getString(R.string.site_id_floor_guide))) {
-					Intent intent = new Intent(getActivity(), FloorGuideActivity.class);
+					Intent intent = new Intent(getActivity(), WebAppViewerZSActivity.class);
 					WebViewerParams webViewerParams = new WebViewerParams();
 					webViewerParams.setScalability(true);
 					webViewerParams.setUseClientTool(0);
@@ -558,7 +555,7 @@ public class SubscriptionFragment3 extends Fragment implements View.OnClickListe
 	}
 	
 	public void showDialog() {	
-		new CustomerDialog(getActivity())
+		new AlertDialog.Builder(getActivity())
 				.setMessage(R.string.already_add_to_bookshelf)
 				.setNegativeButton(R.string.goto_bookshelf,
 						new DialogInterface.OnClickListener() {
@@ -1129,7 +1126,7 @@ public class SubscriptionFragment3 extends Fragment implements View.OnClickListe
 	}
 
 	private void intentItemChapter(String url, String title) {
-		Intent intent=new Intent(getActivity(), WebAppCommonViewer.class);
+		Intent intent=new Intent(getActivity(), WebAppViewerZSActivity.class);
 		WebViewerParams webViewerParams=new WebViewerParams();
 		webViewerParams.setUrl(url);
 		webViewerParams.setTitle(title);

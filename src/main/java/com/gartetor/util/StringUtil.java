@@ -1,0 +1,9 @@
+package com.gartetor.util;
+
+public class StringUtil {
+
+	public static boolean isEmpty(String str) {
+		return str == null || str.trim().length() == 0;
+	}
+
+}
