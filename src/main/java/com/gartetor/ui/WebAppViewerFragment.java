@@ -104,7 +104,7 @@ public class WebAppViewerFragment extends Fragment implements View.OnClickListen
 		}
 	}
 
-	class JsBridge {
+	public class JsBridge {
 		@JavascriptInterface
 		public void postNotification(final String key, final String value) {
 			handler.post(new Runnable() {
