@@ -42,6 +42,17 @@ public class TestSupport {
 		}
 	}
 
+	/** Runs the check with the portal down, then starts it again on the same port. */
+	public static void portalDown(Callable<Void> check) throws Exception {
+		portal.stop();
+		try {
+			check.call();
+		} finally {
+			portal = new PortalServer(port, new File("stubs/portal"));
+			portal.start();
+		}
+	}
+
 	public static Context app() {
 		return RuntimeEnvironment.getApplication();
 	}

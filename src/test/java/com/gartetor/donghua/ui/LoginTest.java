@@ -107,11 +107,11 @@ public class LoginTest {
 
 	@Test
 	public void needsLoginTileOpensAfterLogin() throws Exception {
-		login("guest", 774, SaveLoginInfo.UNLOGIN);
+		login("guest", 775, SaveLoginInfo.UNLOGIN);
 		com.gartetor.document.RssChannelInfo bookshelf = channel(app().getString(R.string.site_id_my_bookshelf),
 				"我的书架", 10, 1);
 		bookshelf.setNeedLogin(1);
-		store(774, "guest", bookshelf);
+		store(775, "guest", bookshelf);
 		MainActivity activity = launch().get();
 		grid(activity, 2).getChildAt(0).performClick();
 		ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
