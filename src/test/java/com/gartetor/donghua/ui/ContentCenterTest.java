@@ -9,6 +9,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -102,6 +103,18 @@ public class ContentCenterTest {
 		assertEquals("com.example.HOME", started(activity).getAction());
 		java.util.List<Intent> broadcasts = shadowOf(activity.getApplication()).getBroadcastIntents();
 		assertEquals("com.example.BR_HOME", broadcasts.get(broadcasts.size() - 1).getAction());
+	}
+
+	@Test
+	public void flingToTheRightFinishesAddRss() {
+		AddRssActivity activity = addRss("cata_customize");
+		int[][] flings = { { 300, 20 }, { 20, 300 } };
+		for (int[] fling : flings) {
+			activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fling[0], 100, 0));
+			activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (fling[0] + fling[1]) / 2, 102, 0));
+			activity.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, fling[1], 104, 0));
+			assertEquals(fling[1] > fling[0], activity.isFinishing());
+		}
 	}
 
 }

@@ -14,8 +14,10 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.gartetor.dao.RssSharedData;
+import com.gartetor.dao.SqliteCollectionsDao;
 import com.gartetor.donghua.R;
 import com.gartetor.donghua.widget.StaggeredGridView;
+import com.gartetor.logic.RssCloudService;
 import com.gartetor.resource.ResourcePathGenerator;
 import com.gartetor.school.SaveLoginInfo;
 import com.gartetor.util.NetUtil;
@@ -24,6 +26,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -108,6 +111,28 @@ public class PortalTest {
 		store(775, "u6", channel("own1", "甲", 17, 0));
 		final StaggeredGridView grid = grid(launch().get(), 2);
 		waitFor(() -> "云".equals(title(grid, 0)));
+	}
+
+	@Test
+	public void conflictKeepingLocalUploadsIt() throws Exception {
+		NetUtil.getString("http://127.0.0.1:" + port + "/cloud/add?user=u7&cataId=c&uuid=cloud1&name=x&type=17");
+		login("u7", 775, SaveLoginInfo.LOGIN_ONLINE);
+		store(775, "u7", channel("own1", "甲", 17, 0));
+		final RssCloudService.RssCloudBinder binder = (RssCloudService.RssCloudBinder) Robolectric
+				.buildService(RssCloudService.class).create().get().onBind(null);
+		final boolean[] conflict = new boolean[1];
+		binder.addRssCloudListener(new RssCloudService.RssCloudListener() {
+			public void onUpdateSubscriptonConflict() {
+				conflict[0] = true;
+				binder.updateSubscriptionConfict(true);
+			}
+
+			public void onUpdateDone() {
+			}
+		});
+		binder.updateSubscription();
+		waitFor(() -> conflict[0] && cloud("u7").contains("own1") && !cloud("u7").contains("cloud1"));
+		assertTrue(SqliteCollectionsDao.getInstance(app()).exist("own1", 775, "u7"));
 	}
 
 }
