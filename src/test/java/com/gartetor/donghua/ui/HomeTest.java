@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -167,6 +168,20 @@ public class HomeTest {
 		StaggeredGridView grid = grid(controller.get(), 2);
 		assertEquals("甲", title(grid, 0));
 		assertTrue(SqliteCollectionsDao.getInstance(app()).exist("a", 775, "guest"));
+	}
+
+	@Test
+	public void tallGridScrollsByDragging() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			store(-1, "guest", channel("c" + i, "频道" + i, 17, 0));
+		}
+		StaggeredGridView grid = grid(launch().get(), 13);
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 150, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 100, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 50, 10, 0));
+		assertTrue(grid.getScrollY() > 0);
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_MOVE, 50, 5000, 0));
+		assertEquals(0, grid.getScrollY());
 	}
 
 }
