@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.chaoxing.util.ConstantModule;
 import com.gartetor.resource.ResourcePathGenerator;
+import com.gartetor.util.ProductConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -20,6 +21,8 @@ public class BaseRoboApplication extends Application {
 		super.onCreate();
 		ConstantModule.packageName = getPackageName();
 		ResourcePathGenerator.rootDir = getFilesDir();
+		// Answered by the launcher MainActivity in the manifest.
+		ProductConfig.homeAction = getPackageName() + ".action.HOME";
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 

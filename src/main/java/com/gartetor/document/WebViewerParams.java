@@ -108,12 +108,24 @@ public class WebViewerParams implements Parcelable {
 		this.action = action;
 	}
 
+	public int getShowWebHomeBtn() {
+		return showWebHomeBtn;
+	}
+
 	public void setShowWebHomeBtn(int showWebHomeBtn) {
 		this.showWebHomeBtn = showWebHomeBtn;
 	}
 
+	public String getHomeAction() {
+		return homeAction;
+	}
+
 	public void setHomeAction(String homeAction) {
 		this.homeAction = homeAction;
+	}
+
+	public String getHomeBroadcastAction() {
+		return homeBroadcastAction;
 	}
 
 	public void setHomeBroadcastAction(String homeBroadcastAction) {

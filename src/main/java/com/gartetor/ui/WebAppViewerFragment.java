@@ -1,6 +1,7 @@
 package com.gartetor.ui;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -14,10 +15,12 @@ import android.widget.TextView;
 
 import com.gartetor.document.WebViewerParams;
 import com.gartetor.donghua.R;
+import com.gartetor.util.StringUtil;
 
 /**
  * Shows the page of its "webViewerParams" argument: a title, the WebView and a client tool bar
- * (back, forward, refresh). Page JavaScript reaches dealNotification through window.jsBridge.
+ * (back, forward, refresh), and a home button when showWebHomeBtn is 1. Page JavaScript reaches
+ * dealNotification through window.jsBridge.
  */
 public class WebAppViewerFragment extends Fragment implements View.OnClickListener {
 
@@ -42,6 +45,9 @@ public class WebAppViewerFragment extends Fragment implements View.OnClickListen
 		view.findViewById(R.id.btnWebBack).setOnClickListener(this);
 		view.findViewById(R.id.btnWebForward).setOnClickListener(this);
 		view.findViewById(R.id.btnWebRefresh).setOnClickListener(this);
+		View btnWebHome = view.findViewById(R.id.btnWebHome);
+		btnWebHome.setOnClickListener(this);
+		btnWebHome.setVisibility(webViewerParams.getShowWebHomeBtn() == 1 ? View.VISIBLE : View.GONE);
 		webView = (WebView) view.findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setSupportZoom(webViewerParams.isScalability());
@@ -101,6 +107,16 @@ public class WebAppViewerFragment extends Fragment implements View.OnClickListen
 			webView.goForward();
 		} else if (id == R.id.btnWebRefresh) {
 			webView.reload();
+		} else if (id == R.id.btnWebHome) {
+			if (!StringUtil.isEmpty(webViewerParams.getHomeAction())) {
+				Intent homeIntent = new Intent(webViewerParams.getHomeAction());
+				homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				homeIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				startActivity(homeIntent);
+			}
+			if (!StringUtil.isEmpty(webViewerParams.getHomeBroadcastAction())) {
+				getActivity().sendBroadcast(new Intent(webViewerParams.getHomeBroadcastAction()));
+			}
 		}
 	}
 

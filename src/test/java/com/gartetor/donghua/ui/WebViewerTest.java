@@ -13,6 +13,7 @@ import com.gartetor.document.WebViewerParams;
 import com.gartetor.donghua.R;
 import com.gartetor.donghua.document.OpenMapParams;
 import com.gartetor.ui.WebAppViewerFragment;
+import com.gartetor.util.ProductConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,6 +98,33 @@ public class WebViewerTest {
 		shadowOf(web).getWebViewClient().onPageFinished(web, "http://a.example/other");
 		assertEquals("馆藏查询", webTitle(activity).getText());
 		assertEquals(View.VISIBLE, tool.getVisibility());
+	}
+
+	static void opensHome(Activity activity, int button) {
+		activity.findViewById(button).performClick();
+		Intent home = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(),
+				home.resolveActivity(activity.getPackageManager()).getClassName());
+	}
+
+	@Test
+	public void homeButtonsBringBackTheHomeScreen() {
+		AddRssActivity add = Robolectric.buildActivity(AddRssActivity.class).setup().get();
+		View back = add.findViewById(R.id.btnBack);
+		assertTrue(back.isShown() && back.getWidth() > 0);
+		assertTrue(add.findViewById(R.id.ivHome).getLeft() >= back.getRight());
+		opensHome(add, R.id.ivHome);
+		WebViewerParams params = new WebViewerParams();
+		params.setUrl("http://a.example/p");
+		params.setHomeAction(ProductConfig.homeAction);
+		params.setShowWebHomeBtn(1);
+		WebAppViewerZSActivity viewer = Robolectric.buildActivity(WebAppViewerZSActivity.class,
+				new Intent().putExtra("webViewerParams", params)).setup().get();
+		opensHome(viewer, R.id.btnWebHome);
+		params.setShowWebHomeBtn(0);
+		viewer = Robolectric.buildActivity(WebAppViewerZSActivity.class,
+				new Intent().putExtra("webViewerParams", params)).setup().get();
+		assertFalse(viewer.findViewById(R.id.btnWebHome).isShown());
 	}
 
 	@Test
