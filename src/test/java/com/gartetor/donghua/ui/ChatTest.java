@@ -3,6 +3,7 @@ package com.gartetor.donghua.ui;
 import static com.gartetor.donghua.TestSupport.*;
 import static org.junit.Assert.*;
 
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -53,7 +54,16 @@ public class ChatTest {
 		send(activity, "");
 		assertEquals("消息为空", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, ((ListView) activity.findViewById(R.id.id_listview)).getAdapter().getCount());
-		activity.findViewById(R.id.btnBack).performClick();
+	}
+
+	@Test
+	public void homeButtonShowsAndClosesTheChat() {
+		XiaoYiActivity activity = Robolectric.buildActivity(XiaoYiActivity.class).setup().get();
+		Button back = (Button) activity.findViewById(R.id.btnBack);
+		assertTrue(back.isShown());
+		assertEquals("首页", back.getText());
+		assertNull(activity.findViewById(R.id.btnDone));
+		back.performClick();
 		assertTrue(activity.isFinishing());
 	}
 
