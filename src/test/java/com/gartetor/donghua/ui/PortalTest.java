@@ -46,16 +46,22 @@ public class PortalTest {
 	@Test
 	public void schoolAppsFillTheGridAndCoversAreSaved() throws Exception {
 		login("guest", 774, SaveLoginInfo.UNLOGIN);
-		StaggeredGridView grid = grid(launch().get(), 6);
-		String[] names = { "馆藏查询", "我的书架", "学术资源", "楼层导引", "活动公告", "添加订阅" };
+		MainActivity activity = launch().get();
+		StaggeredGridView grid = grid(activity, 8);
+		String[] names = { "馆藏查询", "我的书架", "学术资源", "楼层导引", "活动公告", "扫一扫", "摇一摇", "添加订阅" };
 		for (int i = 0; i < names.length; i++) {
 			assertEquals(names[i], title(grid, i));
 		}
+		grid.getChildAt(5).performClick();
+		started(activity);
+		assertEquals(991, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+		grid.getChildAt(6).performClick();
+		assertEquals(ShakeActivity.class.getName(), started(activity).getComponent().getClassName());
 		ImageView icon = (ImageView) grid.getChildAt(1).findViewById(R.id.ivIcon);
 		assertEquals(R.drawable.channel_my_bookshelf, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		final File cover = new File(ResourcePathGenerator.getLocalSiteCoverPath("site_local_library_search"));
 		waitFor(() -> cover.length() > 0);
-		icon = (ImageView) grid(launch().get(), 6).getChildAt(0).findViewById(R.id.ivLeftIcon);
+		icon = (ImageView) grid(launch().get(), 8).getChildAt(0).findViewById(R.id.ivLeftIcon);
 		assertNotEquals(R.drawable.channel_rss_nomal_icon, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 
