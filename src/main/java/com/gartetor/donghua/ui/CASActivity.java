@@ -82,7 +82,7 @@ public class CASActivity extends Activity  {
 		
 		cookieMap = new HashMap<String, String>();
 		casWeb = (WebView) findViewById(R.id.cas_web);
-		casWeb.loadUrl("http://m.portal.example/774?backurl=http://mc.m.portal.example/fixpage/schools/user/login/cas/caslogin.jsp");
+		casWeb.loadUrl("https://m.portal.example/774?backurl=https://mc.m.portal.example/fixpage/schools/user/login/cas/caslogin.jsp");
 		casWeb.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, final String url) {
@@ -96,23 +96,23 @@ public class CASActivity extends Activity  {
 							for (int i = 0; i < strCookie.length; i++) {
 								String temp = strCookie[i].trim();
 								if (temp.startsWith("mgid")) {
-									cookieMap.put("mgid",strCookie[i].substring(5));
+									cookieMap.put("mgid",temp.substring(5));
 								} else if (temp.startsWith("maid")) {
-									cookieMap.put("maid", strCookie[i].substring(6));
+									cookieMap.put("maid", temp.substring(5));
 								} else if (temp.startsWith("mmr_userid")) {
-									cookieMap.put("mmr_userid", strCookie[i].substring(12));
+									cookieMap.put("mmr_userid", temp.substring(11));
 								} else if (temp.startsWith("uid")) {
-									cookieMap.put("uid", strCookie[i].substring(5));
+									cookieMap.put("uid", temp.substring(4));
 								} else if (temp.startsWith("email")) {
-									cookieMap.put("email", strCookie[i].substring(7));
+									cookieMap.put("email", temp.substring(6));
 								} else if (temp.startsWith("phone")) {
-									if(strCookie[i].substring(7).trim().equals("\"\"")){
+									if(temp.substring(6).trim().equals("\"\"")){
 										cookieMap.put("phone", "0");
 									}else{
-										cookieMap.put("phone", strCookie[i].substring(7));
+										cookieMap.put("phone", temp.substring(6));
 									}
 								} else if (temp.startsWith("showname")) {
-									cookieMap.put("showname",strCookie[i].substring(10));
+									cookieMap.put("showname",temp.substring(9));
 								}
 							}
 							SaveLoginInfo.saveUserInfo(mContext,

@@ -42,8 +42,9 @@ public class LoginTest {
 		final CASActivity cas = Robolectric.buildActivity(CASActivity.class).setup().get();
 		WebView web = (WebView) cas.findViewById(R.id.cas_web);
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("caslogin.jsp"));
-		String url = "http://mc.m.portal.example/caslogin.jsp?islogin=ok";
-		for (String cookie : new String[] { "mgid=7", "maid=8", "mmr_userid=9", "uid=u9", "email=", "phone=\"\"",
+		assertFalse(shadowOf(web).getLastLoadedUrl().contains("http:"));
+		String url = "https://mc.m.portal.example/caslogin.jsp?islogin=ok";
+		for (String cookie : new String[] { "maid=8", "mgid=7", "mmr_userid=9", "uid=u9", "email=", "phone=\"\"",
 				"showname=%u5F20%u4E09" }) {
 			CookieManager.getInstance().setCookie(url, cookie);
 		}
@@ -54,6 +55,8 @@ public class LoginTest {
 		assertEquals("张三", prefs.getString("name", null));
 		assertEquals("未绑定邮箱", prefs.getString("email", null));
 		assertEquals(0, prefs.getLong("phone", -1));
+		assertEquals(7, prefs.getInt("mgid", -1));
+		assertEquals(8, prefs.getInt("maid", -1));
 		assertEquals(SaveLoginInfo.LOGIN_ONLINE, SaveLoginInfo.getMode(app()));
 		Intent done = null;
 		for (Intent broadcast : shadowOf(cas.getApplication()).getBroadcastIntents()) {
