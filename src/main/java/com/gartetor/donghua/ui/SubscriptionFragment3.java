@@ -748,9 +748,9 @@ public class SubscriptionFragment3 extends Fragment implements View.OnClickListe
 			} else if (RegexUtils.getISBN(isbn) != null) {
 				ActivityIntent activityIntent = new ActivityIntent(intent, 0, 0);
 				// tempIntent is set before the login check so that a 992 result can replay it. If
-				// the binder is still null, nothing starts now and the intent waits in tempIntent.
-				// Binding is asynchronous, so the binder can be null when this runs from
-				// onActivityCreated.
+				// the binder is still null, nothing starts now and the intent waits in tempIntent
+				// until onServiceConnected replays it. Binding is asynchronous, so the binder can be
+				// null when this runs from onActivityCreated.
 				tempIntent = activityIntent;
 				if (loginServiceBinder != null && !loginServiceBinder.checkNeedLogin(getActivity(), 992)) {
 					startActivity(activityIntent);
@@ -1201,11 +1201,14 @@ public class SubscriptionFragment3 extends Fragment implements View.OnClickListe
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
-			// Registers the shared login listener. In offline mode it also asks the binder for a
-			// login check right away.
+			// Registers the shared login listener and replays a launch parked before the binder
+			// connected. In offline mode it also asks the binder for a login check right away.
 			loginServiceBinder = (LoginService.LoginServiceBinder) service;
 			loginServiceBinder
 					.addLogoinStateListener(loginStateListener);
+			if (tempIntent != null && !loginServiceBinder.checkNeedLogin(getActivity(), 992)) {
+				startActivity(tempIntent);
+			}
 
 			if (SaveLoginInfo.getMode(mActivity) == SaveLoginInfo.LOGIN_OFFLINE) {
 				loginServiceBinder.checkNeedLogin(getActivity(), false);

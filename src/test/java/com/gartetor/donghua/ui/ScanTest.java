@@ -24,6 +24,7 @@ import com.google.zxing.client.android.CaptureActivity2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -79,6 +80,16 @@ public class ScanTest {
 		started(activity);
 		shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);
 		assertEquals(CaptureISBNLoading.class.getName(), started(activity).getComponent().getClassName());
+	}
+
+	@Test
+	public void launchWithScannedIsbnOpensLoaderOnceLoginServiceBinds() {
+		login("u1", 775, SaveLoginInfo.LOGIN_ONLINE);
+		bindServices();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+				new Intent().putExtra("CaptureIsbn", "7111213823")).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("7111213823", started(activity).getStringExtra("CaptureIsbn"));
 	}
 
 	@Test
