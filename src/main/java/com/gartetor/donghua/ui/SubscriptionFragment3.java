@@ -618,11 +618,13 @@ public class SubscriptionFragment3 extends Fragment implements View.OnClickListe
 
 	private void openKeyboard() {
 		// The keyboard is shown after a 300 ms delay, from the timer's background thread, so the
-		// input panel is visible and focused before the IME is requested.
-		Timer timer = new Timer();
+		// input panel is visible and focused before the IME is requested. The task cancels the timer,
+		// so its thread ends, and uses mActivity, which stays set after the fragment is detached.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
-				InputMethodManager imm = (InputMethodManager) getActivity()
+				timer.cancel();
+				InputMethodManager imm = (InputMethodManager) mActivity
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.showSoftInput(etIsbn, 0);
 			}
