@@ -82,7 +82,7 @@ public class XiaoYiActivity extends Activity {
 				mInputMsg.setText("");
 
 				// sendMessage runs on a worker thread; its result reaches the list only through
-				// handler.
+				// handler. A reply that can't be parsed is not posted.
 				new Thread(new Runnable() {
 
 					@Override
@@ -92,6 +92,7 @@ public class XiaoYiActivity extends Activity {
 							fromMsg = HttpUtils.sendMessage(toMsg);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							return;
 						}
 						Message msg = new Message();
 						msg.obj = fromMsg;

@@ -2,12 +2,19 @@ package com.gartetor.donghua.ui;
 
 import static com.gartetor.donghua.TestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.gartetor.donghua.R;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +82,32 @@ public class ChatTest {
 			send(activity, "你好");
 			waitFor(() -> list.getAdapter().getCount() == 3);
 			assertTrue(message(list, 2).getMsg().contains("连接失败"));
+			return null;
+		});
+	}
+
+	@Test
+	public void unreadableReplyIsNotAdded() throws Exception {
+		portalDown(() -> {
+			HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			CountDownLatch answered = new CountDownLatch(1);
+			busy.createContext("/", ex -> {
+				ex.sendResponseHeaders(200, 0);
+				ex.getResponseBody().write("<html>busy</html>".getBytes());
+				ex.close();
+				answered.countDown();
+			});
+			busy.start();
+			try {
+				XiaoYiActivity activity = Robolectric.buildActivity(XiaoYiActivity.class).setup().get();
+				send(activity, "你好");
+				assertTrue(answered.await(5, TimeUnit.SECONDS));
+				Thread.sleep(300);
+				shadowOf(Looper.getMainLooper()).idle();
+				assertEquals(2, ((ListView) activity.findViewById(R.id.id_listview)).getAdapter().getCount());
+			} finally {
+				busy.stop(0);
+			}
 			return null;
 		});
 	}
