@@ -18,12 +18,7 @@ import com.gartetor.util.StringUtil;
 public class WebAppViewerFragmentZS extends WebAppViewerFragment {
 	public final static String CLIENT_MAP = "CLIENT_MAP";
 
-	public static WebAppViewerFragment newInstance(
-			WebViewerParams webViewerParams) {
-		return newInstance_2(webViewerParams);
-	}
-
-	public static WebAppViewerFragmentZS newInstance_2(
+	public static WebAppViewerFragmentZS newInstance(
 			WebViewerParams webViewerParams) {
 		WebAppViewerFragmentZS webAppViewerFragment = new WebAppViewerFragmentZS();
 		Bundle bundle = new Bundle();

@@ -39,7 +39,7 @@ public class WebAppViewerZSActivity extends DefaultFragmentActivity {
 		}
 	}
 	protected WebAppViewerFragmentZS getWebAppViewerFragment(){
-		return WebAppViewerFragmentZS.newInstance_2(mWebViewerParams);
+		return WebAppViewerFragmentZS.newInstance(mWebViewerParams);
 	}
 	@Override
 	public void onBackPressed() {

@@ -37,10 +37,10 @@ public class WebContentActivity extends DefaultFragmentActivity implements
 		// fragment is added.
 		if (!StringUtil.isEmpty(url)) {
 			webViewerParams.setUrl(url);
-			fragment = WebAppViewerFragmentZS.newInstance_2(webViewerParams);
+			fragment = WebAppViewerFragmentZS.newInstance(webViewerParams);
 		} else if (!StringUtil.isEmpty(content)) {
 			webViewerParams.setHtml(content);
-			fragment = WebAppViewerFragmentZS.newInstance_2(webViewerParams);
+			fragment = WebAppViewerFragmentZS.newInstance(webViewerParams);
 		} else {
 			fragment = null;
 		}
