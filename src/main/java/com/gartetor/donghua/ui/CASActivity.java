@@ -131,9 +131,9 @@ public class CASActivity extends Activity  {
 							SaveLoginInfo.savePhoneEditable(mContext, true);
 							SaveLoginInfo.saveUid(mContext, cookieMap.get("uid"));
 							SaveLoginInfo.saveLoginResultStr(mContext, null);
-							MsgWithContext oMsiMsg = new MsgWithContext(url,CASActivity.this.mContext);
-							handler.obtainMessage(1, oMsiMsg).sendToTarget();
-						};
+							MsgWithContext msgWithContext = new MsgWithContext(url, mContext);
+							handler.obtainMessage(1, msgWithContext).sendToTarget();
+						}
 					}).start();
 				}
 				return true;
