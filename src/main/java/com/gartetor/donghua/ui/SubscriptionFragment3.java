@@ -1081,9 +1081,9 @@ public class SubscriptionFragment3 extends Fragment implements View.OnClickListe
 			Intent intent = new Intent(mActivity, XiaoYiActivity.class);
 			startActivity(intent);
 		}else if(item_name.equals("自助打印")){
-			Toast.makeText(getActivity(), "暂未开放", 0).show();
+			Toast.makeText(getActivity(), "暂未开放", Toast.LENGTH_SHORT).show();
 		}else if(item_name.equals("预约座位")){
-			Toast.makeText(getActivity(), "暂未开放", 0).show();
+			Toast.makeText(getActivity(), "暂未开放", Toast.LENGTH_SHORT).show();
 		}
 		else if(item_name.equals("新生必读")){
 			intentItemChapter("http://app.example/library/html/xsbd.html","新生必读");
