@@ -262,8 +262,7 @@ public class SubscriptionFragment3 extends Fragment implements View.OnClickListe
 		});
 	}
 	
-	public void onItemClickGarteTor(RssChannelInfo item) {
-		RssChannelInfo channelInfo = item;
+	public void onItemClickGarteTor(RssChannelInfo channelInfo) {
 		if (channelInfo == null) {
 			startSubscriptionContentCenterActivity();
 		} else {
@@ -304,10 +303,9 @@ public class SubscriptionFragment3 extends Fragment implements View.OnClickListe
 						Intent intent = new Intent(mActivity, TittleVideoActivity.class);
 						activityIntent = new ActivityIntent(intent, R.anim.slide_in_right, R.anim.scale_out_left);
 					} else {
-						int useClientTool = channelInfo.getUseClientTool();
 						Intent intent = new Intent(getActivity(), WebAppViewerZSActivity.class);
 						WebViewerParams webViewerParams = new WebViewerParams();
-						webViewerParams.setUseClientTool(useClientTool);
+						webViewerParams.setUseClientTool(channelInfo.getUseClientTool());
 						webViewerParams.setUrl(channelInfo.getUrl());
 						webViewerParams.setTitle(channelInfo.getChannel());
 						intent.putExtra("webViewerParams", webViewerParams);
@@ -337,11 +335,10 @@ public class SubscriptionFragment3 extends Fragment implements View.OnClickListe
 	}
 
 	@Override
-	public void onItemClick(RssChannelInfo item) {
+	public void onItemClick(RssChannelInfo channelInfo) {
 		// A null item or an item without a uuid opens the content center, unless edit mode is on.
 		// Items that match none of the uuids below fall through to onItemClickGarteTor.
-		if (!mSubscriptionAdapter.isEditMode() && item != null && item.getUuid() != null) {
-			RssChannelInfo channelInfo = item;
+		if (!mSubscriptionAdapter.isEditMode() && channelInfo != null && channelInfo.getUuid() != null) {
 			ActivityIntent activityIntent = null;
 			if (channelInfo != null) {
 				if (channelInfo.getUuid().equals(getString(R.string.site_id_shake))) {
@@ -425,7 +422,7 @@ public class SubscriptionFragment3 extends Fragment implements View.OnClickListe
 					}
 				}
 			}
-			onItemClickGarteTor(item);
+			onItemClickGarteTor(channelInfo);
 		} else if (!mSubscriptionAdapter.isEditMode()) {
 			startSubscriptionContentCenterActivity();
 		}
