@@ -175,7 +175,7 @@ public class SubscriptionAdapter3 extends ArrayAdapter<RssChannelInfo> {
 		// Subtraction is in ints, then the division by 4.5 is in float and the result is
 		// truncated. For example, a 1000 px parent with 12 px spacing gives (1000 - 48) / 4.5 =
 		// 211.5, so rows are 211 px tall.
-		int height = (int) ((mParentHeight - mVerticalSpacingPX * (NUM_ROWS+0)) / 4.5f);
+		int height = (int) ((mParentHeight - mVerticalSpacingPX * NUM_ROWS) / 4.5f);
 		ViewGroup.LayoutParams lp = viewHolder.rlContent.getLayoutParams();
 		lp.width = width;
 		lp.height = height;
