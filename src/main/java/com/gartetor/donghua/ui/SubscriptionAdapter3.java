@@ -288,19 +288,17 @@ public class SubscriptionAdapter3 extends ArrayAdapter<RssChannelInfo> {
 				String arUuid = mSubscriptionList.get(position + 2).getUuid();
 				arColor4 = sp.getInt(arUuid, -1);
 			}
-			if (color == -1) {
-				do {
-					color = mItemColors[mRandom.nextInt(mItemColors.length)];
-				} while (position % 2 == 0 ? ((color == arColor1)
-						|| (color == arColor3) || (color == arColor4)) : ((color == arColor1)
-						|| (color == arColor2) || (color == arColor3)));
-			}
-			saveColorByPosition(uuid, color);
+			do {
+				color = mItemColors[mRandom.nextInt(mItemColors.length)];
+			} while (position % 2 == 0 ? ((color == arColor1)
+					|| (color == arColor3) || (color == arColor4)) : ((color == arColor1)
+					|| (color == arColor2) || (color == arColor3)));
+			saveColorByUuid(uuid, color);
 		}
 		return color;
 	}
 
-	private void saveColorByPosition(String uuid, int color) {
+	private void saveColorByUuid(String uuid, int color) {
 		sp.edit().putInt(uuid, color).commit();
 	}
 
