@@ -316,7 +316,7 @@ public class SubscriptionFragment3 extends Fragment implements View.OnClickListe
 					// required, the launch is parked in tempIntent. It is replayed from
 					// onActivityResult for request 992. If the login binder is not connected yet,
 					// the activity starts immediately.
-					if (channelInfo.getNeedLogin() == 1 && loginServiceBinder != null && loginServiceBinder.checkNeedLogin(getActivity(), 992)) {
+					if (channelInfo.getNeedLogin() == 1 && loginServiceBinder != null && loginServiceBinder.checkNeedLogin(getActivity(), AddRssActivity.LOGIN_REQUEST_CODE)) {
 						tempIntent = activityIntent;
 					} else {
 						startActivity(activityIntent);
@@ -413,7 +413,7 @@ public class SubscriptionFragment3 extends Fragment implements View.OnClickListe
 				}
 	
 				if (activityIntent != null) {
-					if (channelInfo.getNeedLogin() == 1 && loginServiceBinder != null && loginServiceBinder.checkNeedLogin(getActivity(), 992)) {
+					if (channelInfo.getNeedLogin() == 1 && loginServiceBinder != null && loginServiceBinder.checkNeedLogin(getActivity(), AddRssActivity.LOGIN_REQUEST_CODE)) {
 						tempIntent = activityIntent;
 						return;
 					} else {
@@ -535,7 +535,7 @@ public class SubscriptionFragment3 extends Fragment implements View.OnClickListe
 				openKeyboard();
 				StatWrapper.onScanBarcodeManual(mActivity);
 			}
-		} else if (requestCode == 992) { // CAS
+		} else if (requestCode == AddRssActivity.LOGIN_REQUEST_CODE) { // CAS
 			// A parked launch is replayed only when the login screen returns RESULT_OK. Any other
 			// result drops it, so a cancelled login never opens the target later.
 			if (tempIntent != null && resultCode == Activity.RESULT_OK) {
@@ -751,7 +751,7 @@ public class SubscriptionFragment3 extends Fragment implements View.OnClickListe
 				// until onServiceConnected replays it. Binding is asynchronous, so the binder can be
 				// null when this runs from onActivityCreated.
 				tempIntent = activityIntent;
-				if (loginServiceBinder != null && !loginServiceBinder.checkNeedLogin(getActivity(), 992)) {
+				if (loginServiceBinder != null && !loginServiceBinder.checkNeedLogin(getActivity(), AddRssActivity.LOGIN_REQUEST_CODE)) {
 					startActivity(activityIntent);
 				}
 			} else {
@@ -1205,7 +1205,7 @@ public class SubscriptionFragment3 extends Fragment implements View.OnClickListe
 			loginServiceBinder = (LoginService.LoginServiceBinder) service;
 			loginServiceBinder
 					.addLogoinStateListener(loginStateListener);
-			if (tempIntent != null && !loginServiceBinder.checkNeedLogin(getActivity(), 992)) {
+			if (tempIntent != null && !loginServiceBinder.checkNeedLogin(getActivity(), AddRssActivity.LOGIN_REQUEST_CODE)) {
 				startActivity(tempIntent);
 			}
 
